@@ -1,35 +1,25 @@
 package com.caldanix.satotapharmacy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchedItemsTest extends AppTest {
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static View row(Activity activity, int position) {
-        return list(activity).findViewHolderForAdapterPosition(position).itemView;
-    }
 
     static SearchedItems searchFor(String text, int results) throws Exception {
         SearchedItems search = Robolectric.buildActivity(SearchedItems.class).setup().get();
@@ -40,7 +30,7 @@ public class SearchedItemsTest extends AppTest {
 
     @Test
     public void listsMatchesWithRatesAndCartQuantity() throws Exception {
-        new SQLiteDatabaseHandler(org.robolectric.RuntimeEnvironment.getApplication())
+        new SQLiteDatabaseHandler(RuntimeEnvironment.getApplication())
                 .addItemForSell("2", "Paracetamol Syrup 60ml", "2", "35.00", "31.5", "63.0");
         SearchedItems search = searchFor("PARA", 2);
         View syrup = row(search, 1);
@@ -50,7 +40,7 @@ public class SearchedItemsTest extends AppTest {
         assertEquals("2", text(syrup, R.id.itemQty));
         assertEquals("63.0", text(syrup, R.id.itemTotal));
         assertEquals("", text(row(search, 0), R.id.itemQty));
-        assertEquals("63.00", text(search.getWindow().getDecorView(), R.id.cartCoutTv));
+        assertEquals("63.00", text(search, R.id.cartCoutTv));
     }
 
     @Test
@@ -73,7 +63,7 @@ public class SearchedItemsTest extends AppTest {
         Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Arrays.asList("omeprazole", "omega")));
         shadowOf(search).receiveResult(asked, Activity.RESULT_OK, heard);
-        assertEquals("omeprazole", text(search.getWindow().getDecorView(), R.id.search_et));
+        assertEquals("omeprazole", text(search, R.id.search_et));
         waitFor(() -> list(search).getAdapter().getItemCount() == 1);
 
         shadowOf(search.getApplication()).checkActivities(true);
@@ -87,11 +77,11 @@ public class SearchedItemsTest extends AppTest {
         type(row(search, 0), R.id.itemQty, "4");
         assertEquals(4, search.dbObj.countItemById("3"));
         assertEquals("18.0", text(row(search, 0), R.id.itemTotal));
-        assertEquals("18.00", text(search.getWindow().getDecorView(), R.id.cartCoutTv));
+        assertEquals("18.00", text(search, R.id.cartCoutTv));
 
         type(row(search, 0), R.id.itemQty, "0");
         assertEquals(0, search.dbObj.countCartItems());
-        assertEquals("0", text(search.getWindow().getDecorView(), R.id.cartCoutTv));
+        assertEquals("0", text(search, R.id.cartCoutTv));
     }
 
     @Test
