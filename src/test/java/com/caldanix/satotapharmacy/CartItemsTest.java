@@ -50,13 +50,19 @@ public class CartItemsTest extends AppTest {
     }
 
     @Test
-    public void emptyCartIsNotSent() {
+    public void emptyCartIsNotSentAndAFailedSubmitKeepsTheCart() throws Exception {
         logIn("1");
         CartItems cart = Robolectric.buildActivity(CartItems.class).setup().get();
         cart.findViewById(R.id.submit_btn).performClick();
         SweetAlertDialog alert = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Empty cart", alert.getTitleText());
         assertEquals(SweetAlertDialog.WARNING_TYPE, alert.getAlerType());
+
+        cart.dbObj.addItemForSell("3", "Omeprazole 20mg", "1", "5.00", "4.5", "4.5");
+        server.stop();
+        cart.findViewById(R.id.submit_btn).performClick();
+        waitForAlert("IP address is unreachable");
+        assertEquals(1, cart.dbObj.countCartItems());
         assertEquals(0, cart.dbObj.getReadableDatabase().rawQuery("SELECT * FROM sell_table", null).getCount());
     }
 }

@@ -2,6 +2,12 @@ package com.caldanix.satotapharmacy;
 
 import static org.junit.Assert.assertEquals;
 
+import com.caldanix.satotapharmacy.Adapter.MySellAdapter;
+import com.caldanix.satotapharmacy.Model.MySellModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +44,31 @@ public class MySellTest extends AppTest {
         assertEquals("1", text(row(mySell, 0), R.id.invoiceNo));
         type(mySell, R.id.search_et, "");
         waitFor(() -> list(mySell).getAdapter().getItemCount() == 2);
+    }
+
+    static MySellModel sell(String id, String amount, String dateTime) {
+        MySellModel model = new MySellModel();
+        model.setId_sell(id);
+        model.setNet_payable(amount);
+        model.setDate_time(dateTime);
+        return model;
+    }
+
+    @Test
+    public void filterMatchesDateInvoiceOrAmount() throws Exception {
+        MySellAdapter adapter = new MySellAdapter(null, RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(
+                sell("7", "120.5", "2026-dec-01 10:00"), sell("18", "99.0", "2026-nov-02 11:00"))));
+        String[][] cases = {{"DEC", "7"}, {"18", "18"}, {"120", "7"}, {"xyz", ""}, {"", "7,18"}};
+        for (String[] c : cases) {
+            adapter.getFilter().filter(c[0]);
+            waitFor(() -> {
+                StringBuilder ids = new StringBuilder();
+                for (MySellModel m : MySellAdapter.itemList) {
+                    ids.append(ids.length() == 0 ? "" : ",").append(m.getId_sell());
+                }
+                return ids.toString().equals(c[1]);
+            });
+        }
     }
 
     @Test
