@@ -110,8 +110,7 @@ public abstract class AppTest {
     /** Lays the list out, so that its rows exist. */
     static RecyclerView list(Activity activity) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
         return list;
     }
 }
