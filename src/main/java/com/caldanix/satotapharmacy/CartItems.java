@@ -15,15 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.caldanix.satotapharmacy.Adapter.CartItemsAdapter;
 import com.caldanix.satotapharmacy.Model.CartItemsModel;
 import com.caldanix.satotapharmacy.Utils.ConstantStaffs;
+import com.caldanix.satotapharmacy.Utils.RequestSender;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,16 +166,7 @@ public class CartItems extends Activity {
                         pDialog.setConfirmText("OK");
                         pDialog.show();
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
-                pDialog.setTitleText(error.toString().contains("NoConnectionError") ? "IP address is unreachable" : "Something is wrong");
-                pDialog.setContentText(error.toString());
-                pDialog.setConfirmText("OK");
-                pDialog.show();
-            }
-        }) {
+                }, RequestSender.errorDialog(context)) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -187,11 +176,6 @@ public class CartItems extends Activity {
                 return params;
             }
         };
-        // Zero retries, so a slow server never receives the same order twice.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
-                ConstantStaffs.MY_SOCKET_TIMEOUT_MS,
-                0,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        RequestSender.send(this, jsObjRequest);
     }
 }

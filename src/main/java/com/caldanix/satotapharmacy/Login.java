@@ -11,13 +11,11 @@ import android.widget.EditText;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.caldanix.satotapharmacy.Utils.ConstantStaffs;
+import com.caldanix.satotapharmacy.Utils.RequestSender;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -113,16 +111,7 @@ public class Login extends Activity {
                             e.printStackTrace();
                         }
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
-                pDialog.setTitleText(error.toString().contains("NoConnectionError") ? "IP address is unreachable" : "Something is wrong");
-                pDialog.setContentText(error.toString());
-                pDialog.setConfirmText("OK");
-                pDialog.show();
-            }
-        }) {
+                }, RequestSender.errorDialog(context)) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -131,10 +120,6 @@ public class Login extends Activity {
                 return params;
             }
         };
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
-                ConstantStaffs.MY_SOCKET_TIMEOUT_MS,
-                0,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(jsObjRequest);
+        RequestSender.send(this, jsObjRequest);
     }
 }

@@ -15,17 +15,13 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.caldanix.satotapharmacy.Adapter.MySellAdapter;
 import com.caldanix.satotapharmacy.Model.MySellModel;
 import com.caldanix.satotapharmacy.Utils.ConstantStaffs;
+import com.caldanix.satotapharmacy.Utils.RequestSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,20 +115,7 @@ public class MySell extends Activity {
                         }
                         adapter.notifyDataSetChanged();
                     }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
-                pDialog.setTitleText(error.toString().contains("NoConnectionError") ? "IP address is unreachable" : "Something is wrong");
-                pDialog.setContentText(error.toString());
-                pDialog.setConfirmText("OK");
-                pDialog.show();
-            }
-        });
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
-                ConstantStaffs.MY_SOCKET_TIMEOUT_MS,
-                0,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(jsObjRequest);
+                }, RequestSender.errorDialog(context));
+        RequestSender.send(this, jsObjRequest);
     }
 }
