@@ -1,5 +1,6 @@
 package com.caldanix.satotapharmacy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,10 +81,10 @@ public abstract class AppTest {
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Starts the activity that this one started last. */
+    /** Starts the next activity that this one asked for, which must be of this type. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(type.getName()));
+        assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
     }
 

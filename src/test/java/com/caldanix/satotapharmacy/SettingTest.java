@@ -16,10 +16,10 @@ public class SettingTest extends AppTest {
     @Test
     public void savesAddressAndRefusesAnEmptyField() {
         Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
-        type(setting, R.id.ipaddress_et, " 10.0.2.2:8080 ");
+        type(setting, R.id.ipaddress_et, " 127.0.0.1:8080 ");
         type(setting, R.id.folder_et, "shop");
         setting.findViewById(R.id.setting_save_btn).performClick();
-        assertEquals("10.0.2.2:8080", prefs().getString("ipaddress", ""));
+        assertEquals("127.0.0.1:8080", prefs().getString("ipaddress", ""));
         assertEquals("shop", prefs().getString("hostfolder", ""));
 
         type(setting, R.id.folder_et, "  ");
