@@ -114,6 +114,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
         Cursor cur = db.rawQuery("SELECT " + KEY_ID_ITEM + " FROM " + TABLE_NAME + " WHERE " + KEY_ID_ITEM + " = ?", new String[]{itemId});
 
         if (cur.getCount() > 0) {
+            cur.close();
             SQLiteDatabase sqliteDb = this.getWritableDatabase(); // here write permission is required because we have to update values
             ContentValues cv = new ContentValues();
             cv.put(KEY_QTY, itemQty);
@@ -130,6 +131,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
                 return "fail";
             }
         } else {
+            cur.close();
             SQLiteDatabase sqliteDb = this.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put(KEY_ID_ITEM, itemId);
@@ -156,11 +158,15 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
 
         int count = 0;
         Cursor cursor = db.rawQuery("SELECT " + KEY_QTY + " FROM " + TABLE_NAME + " WHERE " + KEY_ID_ITEM + " = ?", new String[]{itemSerial});
-        if (cursor.moveToFirst()) {
-            count = Integer.parseInt(cursor.getString(0));
+        try {
+            if (cursor.moveToFirst()) {
+                count = Integer.parseInt(cursor.getString(0));
+                return count;
+            }
             return count;
+        } finally {
+            cursor.close();
         }
-        return count;
     }
 
     /**
@@ -173,11 +179,15 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
         float grandTotal = 0;
 
         Cursor cursor = db.rawQuery("SELECT  SUM(" + KEY_TOTAL + ") AS 'grandTotal' FROM " + TABLE_NAME, null);
-        if (cursor.moveToFirst()) {
-            grandTotal = Float.parseFloat(cursor.getString(0));
+        try {
+            if (cursor.moveToFirst()) {
+                grandTotal = Float.parseFloat(cursor.getString(0));
+                return grandTotal;
+            }
             return grandTotal;
+        } finally {
+            cursor.close();
         }
-        return grandTotal;
     }
 
     public int countCartItems() {
@@ -214,6 +224,7 @@ public class SQLiteDatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
         return  cartItemsModelList;
     }

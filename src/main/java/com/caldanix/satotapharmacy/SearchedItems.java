@@ -32,6 +32,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -80,6 +81,7 @@ public class SearchedItems extends Activity {
     LinearLayout cartLL;
     TextView cartCoutTv;
     ProgressDialog spotDlg;
+    RequestQueue requestQueue;
 
     @Override
     protected void onResume() {
@@ -95,6 +97,7 @@ public class SearchedItems extends Activity {
         setContentView(R.layout.activity_main);
 
         csObj = new ConstantStaffs();
+        requestQueue = Volley.newRequestQueue(this);
         // Server address parts saved by Setting. Both are empty strings until that screen has
         // saved them.
         prfs = getSharedPreferences(ConstantStaffs.MY_PREFS_NAME, MODE_PRIVATE);
@@ -243,11 +246,12 @@ public class SearchedItems extends Activity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 String text = search_et.getText().toString();
-                // Searches only from two characters up. Each qualifying keystroke clears the list
-                // and sends a new request. Every response appends to the list, so overlapping
-                // requests can each add rows.
+                // Searches only from two characters up. Each qualifying keystroke clears the list,
+                // cancels the search still pending for the earlier text and sends a new request, so
+                // only the latest text's response fills the list.
                 if (text.length() > 1) {
                     itemList.clear();
+                    requestQueue.cancelAll(SearchedItems.this);
                     adapter.notifyDataSetChanged();
                     getRequest(text);
                 }
@@ -440,8 +444,9 @@ public class SearchedItems extends Activity {
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            // Adding request to request queue
-            Volley.newRequestQueue(this).add(jsObjRequest);
+            // Adding request to the screen's one request queue
+            jsObjRequest.setTag(this);
+            requestQueue.add(jsObjRequest);
         } else {
             SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
             pDialog.setTitleText("No Wi-Fi connection");
@@ -459,6 +464,7 @@ public class SearchedItems extends Activity {
         // Dismissing on destroy keeps the dialog from outliving its window. Nulling it makes a
         // second call do nothing.
         hidePDialog();
+        requestQueue.stop();
     }
 
 

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.android.volley.NetworkDispatcher;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -41,6 +45,24 @@ public class SearchedItemsTest extends AppTest {
         assertEquals("63.0", text(syrup, R.id.itemTotal));
         assertEquals("", text(row(search, 0), R.id.itemQty));
         assertEquals("63.00", text(search, R.id.cartCoutTv));
+    }
+
+    @Test
+    public void fastTypingShowsOnlyTheLatestTextsMatchesAndStartsNoThreads() throws Exception {
+        SearchedItems search = Robolectric.buildActivity(SearchedItems.class).setup().get();
+        long dispatchers = volleyThreads();
+        type(search, R.id.search_et, "pa");
+        type(search, R.id.search_et, "par");
+        type(search, R.id.search_et, "para");
+        waitFor(() -> list(search).getAdapter().getItemCount() >= 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(2, list(search).getAdapter().getItemCount());
+        assertEquals(dispatchers, volleyThreads());
+    }
+
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
