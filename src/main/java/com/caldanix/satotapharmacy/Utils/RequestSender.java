@@ -5,6 +5,7 @@ import android.content.Context;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -16,6 +17,9 @@ import com.android.volley.toolbox.Volley;
  */
 public class RequestSender
 {
+    // One queue for the whole app, so its worker threads are started once and not per request.
+    private static RequestQueue queue;
+
     public static Response.ErrorListener errorDialog(final Context context) {
         return new Response.ErrorListener() {
             @Override
@@ -35,6 +39,9 @@ public class RequestSender
                 ConstantStaffs.MY_SOCKET_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(context).add(request);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        queue.add(request);
     }
 }
