@@ -115,13 +115,13 @@ public class CartItemsAdapter extends RecyclerView.Adapter<CartItemsAdapter.MyVi
                                                         .setContentText("Item removed")
                                                         .setConfirmText("OK")
                                                         .setConfirmClickListener(null)
-                                                        .changeAlertType(2);
+                                                        .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                             }else {
                                                 sDialog.setTitleText("Something is wrong")
                                                         .setContentText("Not removed")
                                                         .setConfirmText("OK")
                                                         .setConfirmClickListener(null)
-                                                        .changeAlertType(1);
+                                                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                             }
                                             // The confirm button is recoloured after
                                             // changeAlertType() in both branches, so the success
