@@ -163,12 +163,12 @@ public class CartItemsAdapter extends RecyclerView.Adapter<CartItemsAdapter.MyVi
                     String itemQty = itemList.get(getAdapterPosition()).getItemQty();
                     String itemDiscRate = itemList.get(getAdapterPosition()).getItemDiscRate();
                     String itemRate = itemList.get(getAdapterPosition()).getItemRate();
-                    String itemTotalA = itemList.get(getAdapterPosition()).getItemTotal();
+                    String itemTotalStr = itemList.get(getAdapterPosition()).getItemTotal();
                     // A non-zero quantity saves the row for selling. An empty field or exactly "0"
                     // removes it from the store instead.
                     if (!qty.equals("0")) {
                         try {
-                            itmsObj.dbObj.addItemForSell(itemIdStr, itemNameStr, itemQty, itemRate, itemDiscRate, itemTotalA);
+                            itmsObj.dbObj.addItemForSell(itemIdStr, itemNameStr, itemQty, itemRate, itemDiscRate, itemTotalStr);
                         } catch (Exception e) {
                             Toast.makeText(itmsObj.context, e.toString(), Toast.LENGTH_SHORT).show();
                         }

@@ -107,12 +107,12 @@ public class SearchedItemsAdapter extends RecyclerView.Adapter<SearchedItemsAdap
                     String itemQty = itemList.get(getAdapterPosition()).getItemQty();
                     String itemRate = itemList.get(getAdapterPosition()).getItemRate();
                     String itemDiscRate = itemList.get(getAdapterPosition()).getItemDiscRate();
-                    String itemTotalstr = itemList.get(getAdapterPosition()).getItemTotal();
+                    String itemTotalStr = itemList.get(getAdapterPosition()).getItemTotal();
                     // Any quantity other than exactly "0" is saved. Zero or an emptied field
                     // removes the item from the sell store.
                     if(!qty.equals("0")) {
                         try {
-                            itmsObj.dbObj.addItemForSell(itemIdStr, itemNameStr, itemQty, itemRate, itemDiscRate, itemTotalstr);
+                            itmsObj.dbObj.addItemForSell(itemIdStr, itemNameStr, itemQty, itemRate, itemDiscRate, itemTotalStr);
                         } catch (Exception e) {
                             Toast.makeText(itmsObj.context, e.toString(), Toast.LENGTH_SHORT).show();
                         }
