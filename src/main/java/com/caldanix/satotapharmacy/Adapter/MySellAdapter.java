@@ -27,7 +27,7 @@ public class MySellAdapter extends RecyclerView.Adapter<MySellAdapter.MyViewHold
      * This holds the full list from the constructor. Filtering reads only this list and replaces
      * only itemList.
      */
-    public static List<MySellModel> itemList2;
+    public static List<MySellModel> fullItemList;
     private ValueFilter valueFilter;
     private LayoutInflater inflater;
     MySell itmsObj;
@@ -38,7 +38,7 @@ public class MySellAdapter extends RecyclerView.Adapter<MySellAdapter.MyViewHold
     public MySellAdapter(MySell itmsObj,Context context, List<MySellModel> data){
         this.inflater = LayoutInflater.from(context);
         this.itemList = data;
-        itemList2 = data;
+        fullItemList = data;
         this.itmsObj = itmsObj;
     }
     @Override
@@ -101,28 +101,28 @@ public class MySellAdapter extends RecyclerView.Adapter<MySellAdapter.MyViewHold
             if (filterString != null && filterString.length() > 0) {
                 ArrayList<MySellModel> arrayList = new ArrayList<>();
                 //searching
-                for (int i = 0; i < itemList2.size(); i++) {
+                for (int i = 0; i < fullItemList.size(); i++) {
                     // Each match gets a new model with copied fields, so the filtered list never
-                    // holds the objects from itemList2.
+                    // holds the objects from fullItemList.
                     MySellModel model = new MySellModel();
-                    if (itemList2.get(i).getDate_time().toUpperCase().contains(filterString.toUpperCase()) == true || itemList2.get(i).getDate_time().toUpperCase().contains(filterString.toUpperCase()) == true) {
-                        model.setId_sell(itemList2.get(i).getId_sell());
-                        model.setNet_payable(itemList2.get(i).getNet_payable());
-                        model.setDate_time(itemList2.get(i).getDate_time());
+                    if (fullItemList.get(i).getDate_time().toUpperCase().contains(filterString.toUpperCase()) == true || fullItemList.get(i).getDate_time().toUpperCase().contains(filterString.toUpperCase()) == true) {
+                        model.setId_sell(fullItemList.get(i).getId_sell());
+                        model.setNet_payable(fullItemList.get(i).getNet_payable());
+                        model.setDate_time(fullItemList.get(i).getDate_time());
                         arrayList.add(model);
                     }else{
                         // The tests run in turn: date/time, then invoice id, then amount. Because
                         // they are chained with else, a row is added at most once.
-                        if (itemList2.get(i).getId_sell().contains(filterString) == true) {
-                            model.setId_sell(itemList2.get(i).getId_sell());
-                            model.setNet_payable(itemList2.get(i).getNet_payable());
-                            model.setDate_time(itemList2.get(i).getDate_time());
+                        if (fullItemList.get(i).getId_sell().contains(filterString) == true) {
+                            model.setId_sell(fullItemList.get(i).getId_sell());
+                            model.setNet_payable(fullItemList.get(i).getNet_payable());
+                            model.setDate_time(fullItemList.get(i).getDate_time());
                             arrayList.add(model);
                         }else{
-                            if (itemList2.get(i).getNet_payable().contains(filterString) == true) {
-                                model.setId_sell(itemList2.get(i).getId_sell());
-                                model.setNet_payable(itemList2.get(i).getNet_payable());
-                                model.setDate_time(itemList2.get(i).getDate_time());
+                            if (fullItemList.get(i).getNet_payable().contains(filterString) == true) {
+                                model.setId_sell(fullItemList.get(i).getId_sell());
+                                model.setNet_payable(fullItemList.get(i).getNet_payable());
+                                model.setDate_time(fullItemList.get(i).getDate_time());
                                 arrayList.add(model);
                             }
                         }
@@ -133,8 +133,8 @@ public class MySellAdapter extends RecyclerView.Adapter<MySellAdapter.MyViewHold
                 results.values = arrayList;
             }else if(filterString.equals("")){
                 // an empty search restores the full, unfiltered list
-                results.count = itemList2.size();
-                results.values = itemList2;
+                results.count = fullItemList.size();
+                results.values = fullItemList;
 
             }
             return results;
@@ -143,7 +143,7 @@ public class MySellAdapter extends RecyclerView.Adapter<MySellAdapter.MyViewHold
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // After an empty search, itemList is the very same object as itemList2, not a copy.
+            // After an empty search, itemList is the very same object as fullItemList, not a copy.
             itemList = (ArrayList<MySellModel>) results.values;
             notifyDataSetChanged();
         }
