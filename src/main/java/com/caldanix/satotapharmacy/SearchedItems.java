@@ -198,10 +198,10 @@ public class SearchedItems extends Activity {
             public void onClick(View view) {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo wifiMgrOne = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // devices without a mobile radio report no mobile network info
                 if ((ni != null && ni.getState() == NetworkInfo.State.CONNECTED) ||
-                        (wifiMgrOne != null && wifiMgrOne.getState() == NetworkInfo.State.CONNECTED)) {
+                        (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 
                     Intent i = new Intent(SearchedItems.this, MySell.class);
                     startActivity(i);
@@ -356,9 +356,9 @@ public class SearchedItems extends Activity {
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo wifiMgrOne = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((ni != null && ni.getState() == NetworkInfo.State.CONNECTED) ||
-                (wifiMgrOne != null && wifiMgrOne.getState() == NetworkInfo.State.CONNECTED)) {
+                (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
             // Base URL comes from the saved address and folder. The input is URI-encoded so spaces
             // or '&' in it stay inside typed_keys.
             StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
